@@ -58,10 +58,10 @@ public abstract class PhoneTest
     Launcher.launch("GameApplication", sourceURL, launchType, scratchpad.getPath()).get();
   }
 
-  // A standby launch on the scratchpad that a finished download leaves.
+  // A standby launch on the scratchpad that a finished download leaves, with choice 3 saved.
   void launchDownloaded() throws Exception
   {
-    write(30712, 10, 2, 3);
+    write(30712, 10, 3, 3);
     try (RandomAccessFile file = new RandomAccessFile(scratchpad, "rw"))
     {
       for (int n = 0; n < 3; n++)
@@ -99,9 +99,24 @@ public abstract class PhoneTest
     Launcher.key(key, false).get();
   }
 
+  // The screen's pixels, read between two frames.
+  int[] screen()
+  {
+    Canvas canvas = Display.current;
+    canvas.lock.lock();
+    try
+    {
+      return canvas.shown.getRGB(0, 0, 128, 128, null, 0, 128);
+    }
+    finally
+    {
+      canvas.lock.unlock();
+    }
+  }
+
   int pixel(int x, int y)
   {
-    return Display.current.shown.getRGB(x, y) & 0xFFFFFF;
+    return screen()[x + 128 * y] & 0xFFFFFF;
   }
 
   String printed()
