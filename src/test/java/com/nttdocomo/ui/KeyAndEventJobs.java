@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 // The jobs of keys and system events on the standby screen, each class in a JVM of its own. The scratchpad holds
@@ -79,7 +82,7 @@ public class KeyAndEventJobs
       assertTrue(MApplication.asleep);
       int[] still = screen();
       assertEquals(0xFFFFFF, still[10 + 128 * 105] & 0xFFFFFF);
-      assertTrue(java.util.Arrays.stream(still).anyMatch(pixel -> (pixel & 0xFFFFFF) == 0x00FFFF));
+      assertTrue(Arrays.stream(still).anyMatch(pixel -> (pixel & 0xFFFFFF) == 0x00FFFF));
       Thread.sleep(700);
       assertArrayEquals(still, screen());
       // In the foreground sleeping fails: back to standby, the timer at the stored interval.
@@ -134,7 +137,7 @@ public class KeyAndEventJobs
     @Test
     public void tooShortAScratchpadShowsMappAndGoesOnWithTwo() throws Exception
     {
-      java.nio.file.Files.write(scratchpad.toPath(), new byte[10000]);
+      Files.write(scratchpad.toPath(), new byte[10000]);
       launch(3, serve("mycon1.dat", "mycon2.dat", "mycon3.dat"));
       assertTrue(printed().startsWith("Mappjava.io.EOFException"));
       press(VK_F6);
