@@ -333,25 +333,25 @@ class GameCanvas  extends Canvas
     switch (paramInt1)
     {
     case 0:
-      values[2] = (getKeypadState() | 0);
+      values[3] = (getKeypadState() | 0);
 
-      if (((values[2] & 0x40) != 0) || ((values[2] & 0x40000) != 0))
+      if (((values[3] & 0x40) != 0) || ((values[3] & 0x40000) != 0))
       {
         values[16] = 1;
       }
-      else if (((values[2] & 0x10) != 0) || ((values[2] & 0x10000) != 0))
+      else if (((values[3] & 0x10) != 0) || ((values[3] & 0x10000) != 0))
       {
         values[16] = 2;
       }
-      else if ((values[2] & 0x80000) != 0)
+      else if ((values[3] & 0x80000) != 0)
       {
         values[16] = 3;
       }
-      else if ((values[2] & 0x20000) != 0)
+      else if ((values[3] & 0x20000) != 0)
       {
         values[16] = 4;
       }
-      else if (((values[2] & 0x20) != 0) || ((values[2] & 0x100000) != 0))
+      else if (((values[3] & 0x20) != 0) || ((values[3] & 0x100000) != 0))
       {
         values[16] = 5;
       }
@@ -377,7 +377,7 @@ class GameCanvas  extends Canvas
           app.active = true;
           app.scheduleWakeup(selection);
         }
-        if (values[2] == 80)
+        if (values[3] == 80)
         {
           progress = 0;
           loadCount = 0;
@@ -470,8 +470,7 @@ class GameCanvas  extends Canvas
 
         graphics.drawImage(sprites[0], i, j);
 
-        // values[2] also receives the keypad bits in processEvent; resetting it keeps the sprite
-        // index below within 1..11.
+        // Resetting values[2] when out of range keeps the sprite index below within 1..11.
         if ((values[2] > 10) || (values[2] < 1))
         {
           values[2] = 4;
@@ -509,7 +508,7 @@ class GameCanvas  extends Canvas
         {
           graphics.setColor(0);
 
-          graphics.drawImage(sprites[11], 64 - sprites[11].getWidth() / 2, 84 - sprites[13].getHeight() / 2);
+          graphics.drawImage(sprites[11], 64 - sprites[11].getWidth() / 2, 84 - sprites[11].getHeight() / 2);
 
           graphics.drawImage(icons[1], 10, 30);
           graphics.drawChars(titleChars, values[36], 47, 0, 8);
@@ -622,8 +621,11 @@ class GameCanvas  extends Canvas
         if (localInputStream == null)
           throw new IOException();
 
-        // The buffer holds one 10240-byte file slot.
-        cursor = localInputStream.read(buffer);
+        // The buffer holds one 10240-byte file slot; the file may arrive in several reads.
+        cursor = 0;
+        int n;
+        while ((cursor < buffer.length) && ((n = localInputStream.read(buffer, cursor, buffer.length - cursor)) > 0))
+          cursor = (cursor + n | 0);
 
         localInputStream.close();
         localHttpConnection.close();

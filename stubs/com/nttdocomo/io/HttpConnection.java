@@ -1,7 +1,6 @@
-// Stands in for the phone: an HTTP connection through java.net that receives the whole response in connect().
+// Stands in for the phone: an HTTP connection through java.net; its input stream is the network's, read as it arrives.
 package com.nttdocomo.io;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -13,7 +12,7 @@ public class HttpConnection implements Connection
 {
   private final String url;
   private String method;
-  private byte[] response;
+  private InputStream response;
 
   public HttpConnection(String url)
   {
@@ -25,21 +24,17 @@ public class HttpConnection implements Connection
     this.method = method;
   }
 
-  // The phone keeps at most 10240 bytes, the application's buffer; a refused connection or an error status is an
-  // IOException.
+  // A refused connection or an error status is an IOException.
   public void connect() throws IOException
   {
     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
     connection.setRequestMethod(method);
-    try (InputStream in = connection.getInputStream())
-    {
-      response = in.readNBytes(10240);
-    }
+    response = connection.getInputStream();
   }
 
   public InputStream openInputStream()
   {
-    return new ByteArrayInputStream(response);
+    return response;
   }
 
   public void close()

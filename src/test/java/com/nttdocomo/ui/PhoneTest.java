@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 
@@ -41,7 +42,11 @@ public abstract class PhoneTest
         requests.add(file);
         byte[] body = site(file);
         exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
+        // In two pieces, as a network delivers a file.
+        exchange.getResponseBody().write(body, 0, 100);
+        exchange.getResponseBody().flush();
+        LockSupport.parkNanos(100_000_000);
+        exchange.getResponseBody().write(body, 100, body.length - 100);
         exchange.close();
       });
     server.start();
