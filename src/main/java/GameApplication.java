@@ -44,18 +44,18 @@ public class GameApplication extends MApplication
     scheduleWakeup(wakeupInterval);
   }
 
-  public void scheduleWakeup(int Selection)
+  public void scheduleWakeup(int selection)
   {
     // Selection 1..3 gives 10000, 20000 or 30000.
-    setWakeupTimer(Selection * 10000);
+    setWakeupTimer(selection * 10000);
   }
 
-  public void processSystemEvent(int paramInt1, int paramInt2)
+  public void processSystemEvent(int type, int param)
   {
-    if (paramInt1 == 1)
+    if (type == 1)
       active = false;
 
-    if ((paramInt1 == 4) && (paramInt2 == 0))
+    if ((type == 4) && (param == 0))
     {
       try
       {
@@ -64,7 +64,7 @@ public class GameApplication extends MApplication
           view.onSuspend();
         sleep();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // If sleeping fails, leave the foreground and rearm the timer instead.
         deactivate();
@@ -73,7 +73,7 @@ public class GameApplication extends MApplication
       }
     }
 
-    if (paramInt1 == 2)
+    if (type == 2)
     {
       try
       {

@@ -63,7 +63,7 @@ class GameCanvas  extends Canvas
 
   private static int[] imageOffsets = new int[30];
 
-  GameCanvas(GameApplication paramGameApplication)
+  GameCanvas(GameApplication application)
   {
     icons = new Image[4];
 
@@ -87,7 +87,7 @@ class GameCanvas  extends Canvas
       dialog.show();
     }
 
-    app = paramGameApplication;
+    app = application;
 
     graphics.setFont(font);
 
@@ -328,9 +328,9 @@ class GameCanvas  extends Canvas
     }
   }
 
-  public void processEvent(int paramInt1, int paramInt2)
+  public void processEvent(int type, int param)
   {
-    switch (paramInt1)
+    switch (type)
     {
     case 0:
       values[3] = (getKeypadState() | 0);
@@ -363,7 +363,7 @@ class GameCanvas  extends Canvas
       switch (screen)
       {
       case 3:
-        if (paramInt2 == 21)
+        if (param == 21)
         {
           app.resetWakeupTimer();
           app.active = false;
@@ -371,7 +371,7 @@ class GameCanvas  extends Canvas
           paint(graphics);
         }
 
-        if ((paramInt2 == 22) || (paramInt2 == 24))
+        if ((param == 22) || (param == 24))
         {
           app.deactivate();
           app.active = true;
@@ -408,7 +408,7 @@ class GameCanvas  extends Canvas
           repaint();
         }
 
-        if (paramInt2 == 21)
+        if (param == 21)
         {
           app.scheduleWakeup(selection);
 
@@ -533,19 +533,19 @@ class GameCanvas  extends Canvas
     graphics.unlock(true);
   }
 
-  private int randomRange(int paramInt1, int paramInt2)
+  private int randomRange(int min, int max)
   {
-    return (random.nextInt() >>> 1) % (paramInt2 - paramInt1) + paramInt1;
+    return (random.nextInt() >>> 1) % (max - min) + min;
   }
 
   // 0: read saved state, 1: write saved state, 4: read layout and image size table
-  private void handleStorage(int paramInt)
+  private void handleStorage(int mode)
   {
     DataInputStream dataInputStream;
     DataOutputStream dataOutputStream;
     try
     {
-      if (paramInt == 0)
+      if (mode == 0)
       {
         dataInputStream = Connector.openDataInputStream("scratchpad:///0;pos=30712");
 
@@ -562,7 +562,7 @@ class GameCanvas  extends Canvas
 
       }
 
-      if (paramInt == 1)
+      if (mode == 1)
       {
         dataOutputStream = Connector.openDataOutputStream("scratchpad:///0;pos=30712");
 
@@ -573,7 +573,7 @@ class GameCanvas  extends Canvas
         dataOutputStream.close();
       }
 
-      if (paramInt == 4)
+      if (mode == 4)
       {
         // Table layout: 2 bytes, 16 chars (32 bytes), 1 byte and 20 shorts (40 bytes), 75 bytes
         // that end exactly at 30712. It lies in the area the third downloaded file fills.
@@ -604,17 +604,17 @@ class GameCanvas  extends Canvas
   }
 
   // mode 0 downloads a data file into the scratchpad, mode 1 loads the sprites from it
-  void transferData(String paramString, int paramInt1, int paramInt2, boolean paramBoolean)
+  void transferData(String fileName, int position, int mode, boolean paramBoolean)
   {
     IApplication localIApplication = IApplication.getCurrentApp();
     String str = localIApplication.getSourceURL();
 
     try
     {
-      if (paramInt2 == 0)
+      if (mode == 0)
       {
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        HttpConnection localHttpConnection = (HttpConnection)Connector.open(new StringBuffer().append(str).append(paramString).toString(), 1, true);
+        HttpConnection localHttpConnection = (HttpConnection)Connector.open(new StringBuffer().append(str).append(fileName).toString(), 1, true);
         localHttpConnection.setRequestMethod("GET");
         localHttpConnection.connect();
         InputStream localInputStream = localHttpConnection.openInputStream();
@@ -632,11 +632,11 @@ class GameCanvas  extends Canvas
 
         flags[14]= true;
 
-        OutputStream localOutputStream = Connector.openOutputStream(new StringBuffer().append("scratchpad:///0;pos=").append(paramInt1).toString());
+        OutputStream localOutputStream = Connector.openOutputStream(new StringBuffer().append("scratchpad:///0;pos=").append(position).toString());
         localOutputStream.write(buffer, 0, cursor);
         localOutputStream.close();
       }
-      else if (paramInt2 == 1)
+      else if (mode == 1)
       {
         offset = 0;
         cursor = 0;
@@ -673,7 +673,7 @@ class GameCanvas  extends Canvas
       Dialog localDialog = null;
       localDialog = new Dialog(0, "");
 
-      if (paramInt2 == 0)
+      if (mode == 0)
       {
         // Clearing progress and saving makes the next launch download again; loadCount is kept, so
         // it resumes with the file that failed.
@@ -686,7 +686,7 @@ class GameCanvas  extends Canvas
 
         app.terminate();
       }
-      if (paramInt2 == 1)
+      if (mode == 1)
       {
         cursor = 0;
         progress = 0;
