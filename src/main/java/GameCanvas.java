@@ -142,9 +142,9 @@ class GameCanvas  extends Canvas
       // Resumes at file loadCount + 1, and loadCount is saved after each file, so an interrupted
       // download carries on with the file it lost. File n goes to scratchpad position 10240 * (n -
       // 1): 0, 10240, 20480.
-      for (values[7] = values[8]; values[7] < 3; values[7] = (values[7] + 1 | 0))
+      for (values[7] = values[8]; values[7] < 3; values[7]++)
       {
-        values[10] = (values[10] + 1 | 0);
+        values[10]++;
 
         repaint();
 
@@ -226,7 +226,7 @@ class GameCanvas  extends Canvas
       }
 
       // Cycles 0..20; the value is shared with transferData, which resets it to 0 before loading.
-      offset = (offset + 1 | 0);
+      offset++;
 
       if (offset > 20)
         offset = 0;
@@ -249,53 +249,53 @@ class GameCanvas  extends Canvas
 
         if (values[1] == 0)
         {
-          faceX = (faceX + 5 | 0);
+          faceX += 5;
           values[2] = 5;
         }
 
         if (values[1] == 1)
         {
-          faceX = (faceX - 5 | 0);
+          faceX -= 5;
           values[2] = 7;
         }
 
         if (values[1] == 2)
         {
-          faceY = (faceY - 5 | 0);
+          faceY -= 5;
           values[2] = 3;
         }
 
         if (values[1] == 3)
         {
-          faceY = (faceY + 5 | 0);
+          faceY += 5;
           values[2] = 1;
         }
 
         if (values[1] == 4)
         {
-          faceX = (faceX + 5 | 0);
-          faceY = (faceY + 5 | 0);
+          faceX += 5;
+          faceY += 5;
           values[2] = 5;
         }
 
         if (values[1] == 5)
         {
-          faceX = (faceX - 5 | 0);
-          faceY = (faceY - 5 | 0);
+          faceX -= 5;
+          faceY -= 5;
           values[2] = 7;
         }
 
         if (values[1] == 6)
         {
-          faceX = (faceX + 5 | 0);
-          faceY = (faceY - 5 | 0);
+          faceX += 5;
+          faceY -= 5;
           values[2] = 5;
         }
 
         if (values[1] == 7)
         {
-          faceX = (faceX - 5 | 0);
-          faceY = (faceY + 5 | 0);
+          faceX -= 5;
+          faceY += 5;
           values[2] = 7;
         }
 
@@ -333,7 +333,7 @@ class GameCanvas  extends Canvas
     switch (type)
     {
     case 0:
-      values[3] = (getKeypadState() | 0);
+      values[3] = getKeypadState();
 
       if (((values[3] & 0x40) != 0) || ((values[3] & 0x40000) != 0))
       {
@@ -448,7 +448,7 @@ class GameCanvas  extends Canvas
 
         // Bar width grows with each loaded image; values[11] + 1 keeps a sliver visible before the
         // first one.
-        graphics.fillRect(35, 84, values[5] * (values[11] + 1 | 0), 9);
+        graphics.fillRect(35, 84, values[5] * (values[11] + 1), 9);
       }
 
       graphics.setColor(settings[1]);
@@ -489,7 +489,7 @@ class GameCanvas  extends Canvas
         {
           // values[2] picks the facing frame and settings[16] adds 0 or 1 to alternate between two
           // frames.
-          graphics.drawImage(sprites[(values[2] + settings[16] | 0)], faceX, faceY);
+          graphics.drawImage(sprites[values[2] + settings[16]], faceX, faceY);
         }
 
       }
@@ -527,7 +527,7 @@ class GameCanvas  extends Canvas
     {
       graphics.drawImage(icons[2], 10, 30);
       // Puts the marker under choice 1, 2 or 3 at x = 23, 60, 97.
-      graphics.drawImage(icons[3], 23 + (selection - 1) * 37 | 0, 54);
+      graphics.drawImage(icons[3], 23 + (selection - 1) * 37, 54);
     }
 
     graphics.unlock(true);
@@ -625,7 +625,7 @@ class GameCanvas  extends Canvas
         cursor = 0;
         int n;
         while ((cursor < buffer.length) && ((n = localInputStream.read(buffer, cursor, buffer.length - cursor)) > 0))
-          cursor = (cursor + n | 0);
+          cursor += n;
 
         localInputStream.close();
         localHttpConnection.close();
@@ -657,8 +657,8 @@ class GameCanvas  extends Canvas
 
           offset += imageOffsets[cursor];
 
-          values[11] = (values[11] + 1 | 0);
-          cursor = (cursor + 1 | 0);
+          values[11]++;
+          cursor++;
 
           // Keeps a sprite's top-left corner where the whole sprite fits on the 128-pixel screen.
           maxX[idx] = (128 - sprites[idx].getWidth());
