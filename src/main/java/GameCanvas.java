@@ -11,7 +11,6 @@ import com.nttdocomo.ui.MediaManager;
 import com.nttdocomo.ui.MediaSound;
 import com.nttdocomo.ui.PhoneSystem;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -183,8 +182,7 @@ class GameCanvas  extends Canvas
     values[36] = (64 - values[38] * 6 / 2);
     values[37] = (64 - values[39] * 6 / 2);
 
-    if (true)
-      transferData("", 0, 1, true);
+    transferData("", 0, 1, true);
 
     flags[20] = false;
     values[1] = 0;
@@ -613,7 +611,6 @@ class GameCanvas  extends Canvas
     {
       if (mode == 0)
       {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         HttpConnection localHttpConnection = (HttpConnection)Connector.open(new StringBuffer().append(str).append(fileName).toString(), 1, true);
         localHttpConnection.setRequestMethod("GET");
         localHttpConnection.connect();
