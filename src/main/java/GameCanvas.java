@@ -605,13 +605,13 @@ class GameCanvas  extends Canvas
   void transferData(String fileName, int position, int mode, boolean paramBoolean)
   {
     IApplication localIApplication = IApplication.getCurrentApp();
-    String str = localIApplication.getSourceURL();
+    String sourceURL = localIApplication.getSourceURL();
 
     try
     {
       if (mode == 0)
       {
-        HttpConnection localHttpConnection = (HttpConnection)Connector.open(new StringBuffer().append(str).append(fileName).toString(), 1, true);
+        HttpConnection localHttpConnection = (HttpConnection)Connector.open(new StringBuffer().append(sourceURL).append(fileName).toString(), 1, true);
         localHttpConnection.setRequestMethod("GET");
         localHttpConnection.connect();
         InputStream localInputStream = localHttpConnection.openInputStream();
